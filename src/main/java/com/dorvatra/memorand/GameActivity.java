@@ -342,7 +342,7 @@ public class GameActivity extends AppCompatActivity {
 
 
     public void endGame() {
-        String historyString =  new b.a.a.o().a(turnHistory);
+        String historyString =  new com.google.gson.Gson().toJson(turnHistory);
         noButton.setVisibility(View.GONE);
         yesButton.setVisibility(View.GONE);
         // gameState 2 is saved together with the final counters. When the screen is shown again,

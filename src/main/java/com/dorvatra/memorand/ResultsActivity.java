@@ -24,7 +24,7 @@ import java.util.Map;
  * Results screen: reads the finished game's counters from shared preferences, scores them, stores
  * the result and shows it with a per-step history table.
  */
-public class ResultsActivity extends android.support.v7.app.m {
+public class ResultsActivity extends android.support.v7.app.AppCompatActivity {
 	
 	int goodAnswers = 0;
 	int extrasCollected = 0;
@@ -65,8 +65,8 @@ public class ResultsActivity extends android.support.v7.app.m {
 		List<String> colorTextArrayList = new ArrayList<String>();
 		
 		if( historyString != null && historyString.length() > 0 ){
-			b.a.a.o parser = new b.a.a.o();
-			history = parser.a(historyString, HistoryStep[].class);
+			com.google.gson.Gson parser = new com.google.gson.Gson();
+			history = parser.fromJson(historyString, HistoryStep[].class);
 			
 			TableRow tr = new TableRow(ResultsActivity.this);
 			TextView tv;

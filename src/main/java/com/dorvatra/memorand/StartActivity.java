@@ -17,7 +17,7 @@ import java.util.List;
  * Start screen: the player cycles game type, difficulty and count, the choices are saved to shared
  * preferences, and this screen opens the game, records, description or exit dialog.
  */
-public class StartActivity extends android.support.v7.app.m {
+public class StartActivity extends android.support.v7.app.AppCompatActivity {
 	
 	SharedPreferences prefs;
 	String difficultyValue = "";
@@ -245,7 +245,7 @@ public class StartActivity extends android.support.v7.app.m {
 	
 	// Exit Button onClick
 	public void EXIT_ICON_onClick(View v){
-		android.support.v7.app.l dialog = buildExitDialog();
+		android.support.v7.app.AlertDialog dialog = buildExitDialog();
 		dialog.show();
 	}
 	
@@ -253,30 +253,30 @@ public class StartActivity extends android.support.v7.app.m {
 	Info dialog
 	**/
 	public void INFO_ICON_onClick(View v){
-		android.support.v7.app.l.Builder builder = new android.support.v7.app.l.Builder(this);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 		
-		builder.b("App Info");
-		builder.a( "App version : v" + "1.2.1" );
-		builder.a(false);
-		builder.b("OK", new InfoOkListener(StartActivity.this));
+		builder.setTitle("App Info");
+		builder.setMessage( "App version : v" + "1.2.1" );
+		builder.setCancelable(false);
+		builder.setPositiveButton("OK", new InfoOkListener(StartActivity.this));
 		
-		builder.c();
+		builder.show();
 	}
 
 	/**
 	 * Exit confirmation dialog
 	 */
-	private android.support.v7.app.l buildExitDialog(){
+	private android.support.v7.app.AlertDialog buildExitDialog(){
 		// Yes finishes this activity; No only closes the dialog.
-		android.support.v7.app.l dialog;
+		android.support.v7.app.AlertDialog dialog;
 
-		android.support.v7.app.l.Builder dialogBuilder = new android.support.v7.app.l.Builder(this);
-		dialogBuilder.b(getString(R.string.exit_title));
-		dialogBuilder.a(getString(R.string.exit_question));
-		dialogBuilder.b(getString(R.string.Yes_btn), new ExitConfirmListener(StartActivity.this));
-		dialogBuilder.a(getString(R.string.No_btn), new CancelDialogListener(StartActivity.this));
+		android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+		dialogBuilder.setTitle(getString(R.string.exit_title));
+		dialogBuilder.setMessage(getString(R.string.exit_question));
+		dialogBuilder.setPositiveButton(getString(R.string.Yes_btn), new ExitConfirmListener(StartActivity.this));
+		dialogBuilder.setNegativeButton(getString(R.string.No_btn), new CancelDialogListener(StartActivity.this));
 
-		dialog = dialogBuilder.a();
+		dialog = dialogBuilder.create();
 		return dialog;
 	}
 
