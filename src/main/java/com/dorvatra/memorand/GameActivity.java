@@ -321,6 +321,8 @@ public class GameActivity extends AppCompatActivity {
 
     // Button to restart game; display new start position with go button.
     public void RESTART_btnOnClick(View v) {
+        // A running countdown stops until GO schedules a new one.
+        pauseTimer();
         previousPosition.setColumn(-1);
         previousPosition.setRow(-1);
         advancePosition(pickRandomColumn(), pickRandomRow());
@@ -470,9 +472,6 @@ public class GameActivity extends AppCompatActivity {
                     }
                     goodStreak = 0;
                     badAnswers++;
-                    if (remainingSteps == 0) {
-                        endGame();
-                    }
                 } else {
                     // In steps mode, a correct answer still uses up one step. Only the streak
                     // bonus adds steps back.
@@ -490,9 +489,6 @@ public class GameActivity extends AppCompatActivity {
                         cumulativeSteps = cumulativeSteps + passAward;
                         showBonusAnimation();
                     }
-                    if (remainingSteps == 0) {
-                        endGame();
-                    }
                 }
             } else if (gameType.equals("time")) {
                 int passAward = timePassIncrement;
@@ -509,9 +505,6 @@ public class GameActivity extends AppCompatActivity {
                     }
                     goodStreak = 0;
                     badAnswers++;
-                    if (remainingTime == 0) {
-                        endGame();
-                    }
                 } else {
                     // In time mode, a correct answer costs nothing. Only the timer and wrong
                     // answers reduce remainingTime.
@@ -526,9 +519,6 @@ public class GameActivity extends AppCompatActivity {
                         cumulativeSteps = cumulativeSteps + passAward;
                         showBonusAnimation();
                     }
-                    if (remainingTime == 0) {
-                        endGame();
-                    }
                 }
             }
             // The snapshot is taken after the counters change, so it shows the state following
@@ -539,6 +529,10 @@ public class GameActivity extends AppCompatActivity {
             currentTurn.setExtras(extrasCollected);
 
             turnHistory.add(currentTurn);
+            // Ends the game once the turn that used the last step or second is in the history.
+            if ((remainingSteps == 0) && (remainingTime == 0)) {
+                endGame();
+            }
 
             // The new prompt will be compared against the one just answered.
             advancePosition(pickRandomColumn(),pickRandomRow());
