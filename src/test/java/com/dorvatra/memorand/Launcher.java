@@ -50,7 +50,12 @@ public class Launcher {
                 Thread.sleep(1000);
             } else {
                 int id = context.getResources().getIdentifier(tap, "id", context.getPackageName());
-                root.findViewById(id != 0 ? id : context.getResources().getIdentifier(tap, "id", "android")).performClick();
+                View view = root.findViewById(id != 0 ? id : context.getResources().getIdentifier(tap, "id", "android"));
+                if (view == null) {
+                    System.out.println("(no view " + tap + " on this screen)");
+                    continue;
+                }
+                view.performClick();
             }
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(top).getNextStartedActivity();
