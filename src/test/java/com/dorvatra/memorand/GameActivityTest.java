@@ -1,6 +1,7 @@
 package com.dorvatra.memorand;
 
 import static com.dorvatra.memorand.StartActivityTest.click;
+import static com.dorvatra.memorand.StartActivityTest.press;
 import static com.dorvatra.memorand.StartActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -182,15 +183,13 @@ public class GameActivityTest {
         click(game, R.id.go_btn);
         game.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         assertFalse(game.isFinishing());
         answer(game, true);
         assertEquals("29", text(game, R.id.remaining_steps_tv));
         game.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(StartActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertTrue(game.isFinishing());
     }

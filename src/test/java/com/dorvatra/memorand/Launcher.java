@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 
 /**
@@ -62,7 +63,13 @@ public class Launcher {
             if (next != null) {
                 open(next);
             }
-            stack.removeIf(controller -> controller != stack.peek() && controller.get().isFinishing() && controller.pause().stop().destroy() != null);
+            // A screen that finished itself under the new one (Start opening a game) is closed.
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                if (controller != stack.peek() && controller.get().isFinishing()) {
+                    stack.remove(controller);
+                    controller.destroy();
+                }
+            }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) stack.peek().restart().resume();

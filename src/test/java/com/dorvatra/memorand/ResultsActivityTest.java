@@ -31,7 +31,7 @@ public class ResultsActivityTest {
     /** Opens the results screen with the intent and preferences that a finished game leaves. */
     private ResultsActivity results(String type, String difficulty, int count, int good, int extras) {
         StartActivityTest.saveSettings(context, type, difficulty, count, count);
-        context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
+        StartActivityTest.prefs(context).edit()
                 .putInt(context.getString(R.string.steps_good_answers_set), good)
                 .putInt(context.getString(R.string.steps_extras_collected_set), extras)
                 .commit();
@@ -107,7 +107,7 @@ public class ResultsActivityTest {
         assertTrue(results.isFinishing());
 
         results = results("steps", "1", 30, 3, 0);
-        context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
+        StartActivityTest.prefs(context).edit()
                 .putInt(context.getString(R.string.game_state_set), 2).putInt(context.getString(R.string.steps_remaining_count_set), 0)
                 .commit();
         click(results, R.id.play_again_btn);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -31,8 +32,12 @@ public class StartActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+    }
+
     static void saveSettings(Context context, String type, String difficulty, int steps, int time) {
-        context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
+        prefs(context).edit()
                 .putString(context.getString(R.string.game_type_set), type)
                 .putString(context.getString(R.string.game_difficulty_set), difficulty)
                 .putInt(context.getString(R.string.steps_count_set), steps)
@@ -66,7 +71,7 @@ public class StartActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private void press(AlertDialog dialog, int button) {
+    static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
