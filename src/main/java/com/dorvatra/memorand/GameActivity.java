@@ -87,6 +87,7 @@ public class GameActivity extends AppCompatActivity {
 
     private void updateResultViews() {
         goodAnswersView.setText(Integer.toString(goodAnswers));
+        badAnswersView.setText(Integer.toString(badAnswers));
 
         if (gameType.equals("steps")) {
             remainingStepsView.setText(Integer.toString(remainingSteps));
@@ -142,8 +143,9 @@ public class GameActivity extends AppCompatActivity {
                 updateResultViews();
                 if (remainingTime == 0) {
                     endGame();
+                } else {
+                    gameState = 1;
                 }
-                gameState = 1;
             }
         };
         public void run() {
@@ -182,9 +184,11 @@ public class GameActivity extends AppCompatActivity {
 
     /**
      * A java.util.Timer cannot be scheduled again after cancel(), and a TimerTask can be scheduled
-     * only once. Every resume therefore needs fresh objects from here before resumeTimer().
+     * only once. Every resume therefore needs fresh objects from here before resumeTimer(); a
+     * running Timer is cancelled first, so only one ever ticks.
      */
     private void startTimer() {
+        pauseTimer();
         timer = new Timer();
         timerTask = new TickTask();
     }
@@ -331,6 +335,11 @@ public class GameActivity extends AppCompatActivity {
         yesButton.setVisibility(View.GONE);
         restartImage.setVisibility(View.GONE);
         resetGame();
+        // The new round's history starts again from its opening entry.
+        turnHistory.clear();
+        this.currentTurn = new HistoryStep(previousPosition, currentPosition, false, false);
+        this.currentTurn.setRemainingSteps(remainingSteps);
+        turnHistory.add(this.currentTurn);
         refreshUi();
     }
 
@@ -669,11 +678,14 @@ public class GameActivity extends AppCompatActivity {
                 pauseTimer();
             }
         }
-        // Seeds the history with a no-answer entry carrying the current counters.
-        this.currentTurn = new HistoryStep(previousPosition, currentPosition, false, false);
-        this.currentTurn.setGood(0);
-        this.currentTurn.setRemainingSteps(remainingSteps);
-        turnHistory.add(this.currentTurn);
+        // Seeds an empty history with a no-answer entry carrying the current counters; coming
+        // back to the screen keeps the history as it is.
+        if (turnHistory.isEmpty()) {
+            this.currentTurn = new HistoryStep(previousPosition, currentPosition, false, false);
+            this.currentTurn.setGood(0);
+            this.currentTurn.setRemainingSteps(remainingSteps);
+            turnHistory.add(this.currentTurn);
+        }
         refreshUi();
     }
 

@@ -84,6 +84,10 @@ public class RecordsActivity extends AppCompatActivity {
         // Uses gameType and difficulty set by loadDifficulty above, so that call must come first.
         cursor = scoreStore.queryScoreHistory(gameType, difficulty);
         showRecords();
+        if (cursor != null) {
+            cursor.close();
+        }
+        scoreStore.close();
 
     }
 }

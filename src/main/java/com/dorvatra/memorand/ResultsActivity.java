@@ -373,9 +373,14 @@ public class ResultsActivity extends android.support.v7.app.AppCompatActivity {
 			}
 			
 			if( result != null ){
-				if( result.getCount() > 0 ){
-					result.moveToNext();
-					high_score = Integer.parseInt( result.getString(0) );
+				try{
+					if( result.getCount() > 0 ){
+						result.moveToNext();
+						high_score = Integer.parseInt( result.getString(0) );
+					}
+				}
+				finally{
+					result.close();
 				}
 			}
 		}

@@ -121,7 +121,8 @@ public class GameActivityTest {
 
     @Test
     public void timeGameCountsDownToResults() throws Exception {
-        GameActivity game = startGame(context, "time", "3", 60).get();
+        ActivityController<GameActivity> controller = startGame(context, "time", "3", 60);
+        GameActivity game = controller.get();
         assertEquals("01:00", text(game, R.id.remaining_steps_tv));
         click(game, R.id.go_btn);
         // Extreme: a streak of 6 adds 4 seconds, a wrong answer costs 25% of 60.
@@ -135,6 +136,9 @@ public class GameActivityTest {
         assertEquals("00:00", text(game, R.id.remaining_steps_tv));
         assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
         assertTrue(game.isFinishing());
+        // The round stays saved as finished when the screen stops.
+        controller.pause().stop();
+        assertEquals(2, StartActivityTest.prefs(context).getInt(context.getString(R.string.game_state_set), -1));
     }
 
     @Test
@@ -155,26 +159,26 @@ public class GameActivityTest {
     }
 
     @Test
-    public void turnsBeforeRestartReachResultsIntact() {
+    public void restartStartsTheHistoryAgain() {
         GameActivity game = startGame(context, "steps", "3", 10).get();
         click(game, R.id.go_btn);
         answer(game, true);
         answer(game, true);
-        // The item that the second answer judged; restart marks this object with -1.
-        int column = game.previousPosition.getColumn(), row = game.previousPosition.getRow();
         click(game, R.id.restart_iv);
         assertEquals("10", text(game, R.id.remaining_steps_tv));
+        // The item shown with GO opens the new round's history.
+        int column = game.currentPosition.getColumn(), row = game.currentPosition.getRow();
         click(game, R.id.go_btn);
         for (int i = 0; i < 5; i++) answer(game, false);
         ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
-        assertEquals(1 + 2 + 5, results.history.length);
-        assertEquals(column, results.history[2].actualItem.textIndex);
-        assertEquals(row, results.history[2].actualItem.colorIndex);
+        assertEquals(1 + 5, results.history.length);
+        assertEquals(column, results.history[1].previousItem.textIndex);
+        assertEquals(row, results.history[1].previousItem.colorIndex);
         assertEquals(1 + results.history.length, results.resultsTable.getChildCount());
-        TableRow secondTurn = (TableRow) results.resultsTable.getChildAt(3);
+        TableRow opening = (TableRow) results.resultsTable.getChildAt(1);
         assertEquals(context.getResources().getStringArray(R.array.color_text_list)[column],
-                ((TextView) secondTurn.getChildAt(2)).getText().toString());
+                ((TextView) opening.getChildAt(2)).getText().toString());
     }
 
     @Test
@@ -204,14 +208,21 @@ public class GameActivityTest {
         controller.pause().stop();
         assertNull(waitForNextScreen(game, "00:44", 1500));
         assertEquals("00:45", text(game, R.id.remaining_steps_tv));
-        // A new screen reads back what was saved.
+        // A new screen (a turned one) reads back what was saved; after its GO one clock ticks.
         ActivityController<GameActivity> restored = Robolectric.buildActivity(GameActivity.class).setup();
         assertEquals("00:45", text(restored.get(), R.id.remaining_steps_tv));
         assertEquals(memo, text(restored.get(), R.id.memo_text_tv));
+        click(restored.get(), R.id.go_btn);
+        waitForNextScreen(restored.get(), "00:42", 2500);
+        assertEquals("00:43", text(restored.get(), R.id.remaining_steps_tv));
         restored.pause().stop().destroy();
         controller.restart().resume();
-        waitForNextScreen(game, "00:44", 10000);
-        assertEquals("00:44", text(game, R.id.remaining_steps_tv));
+        waitForNextScreen(game, "00:42", 10000);
+        assertEquals("00:42", text(game, R.id.remaining_steps_tv));
+        // Coming back added no row: the opening entry and the four answers.
+        for (int i = 0; i < 3; i++) answer(game, false);
+        Intent results = shadowOf(game).getNextStartedActivity();
+        assertEquals(1 + 4, new Gson().fromJson(results.getStringExtra("HISTORY"), HistoryStep[].class).length);
         controller.pause();
     }
 
