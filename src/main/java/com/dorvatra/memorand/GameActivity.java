@@ -336,10 +336,7 @@ public class GameActivity extends AppCompatActivity {
         restartImage.setVisibility(View.GONE);
         resetGame();
         // The new round's history starts again from its opening entry.
-        turnHistory.clear();
-        this.currentTurn = new HistoryStep(previousPosition, currentPosition, false, false);
-        this.currentTurn.setRemainingSteps(remainingSteps);
-        turnHistory.add(this.currentTurn);
+        seedHistory();
         refreshUi();
     }
 
@@ -678,15 +675,20 @@ public class GameActivity extends AppCompatActivity {
                 pauseTimer();
             }
         }
-        // Seeds an empty history with a no-answer entry carrying the current counters; coming
-        // back to the screen keeps the history as it is.
+        // Coming back to the screen keeps the history as it is.
         if (turnHistory.isEmpty()) {
-            this.currentTurn = new HistoryStep(previousPosition, currentPosition, false, false);
-            this.currentTurn.setGood(0);
-            this.currentTurn.setRemainingSteps(remainingSteps);
-            turnHistory.add(this.currentTurn);
+            seedHistory();
         }
         refreshUi();
+    }
+
+    // Starts the history again with a no-answer entry carrying the current counters.
+    private void seedHistory() {
+        turnHistory.clear();
+        this.currentTurn = new HistoryStep(previousPosition, currentPosition, false, false);
+        this.currentTurn.setGood(0);
+        this.currentTurn.setRemainingSteps(remainingSteps);
+        turnHistory.add(this.currentTurn);
     }
 
     @Override
