@@ -626,19 +626,19 @@ public class GameActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_game);
 
-        memoTextView = (TextView)findViewById(R.id.memo_text_tv);
-        goodAnswersView = (TextView)findViewById(R.id.good_answers_result_tv);
-        badAnswersView = (TextView)findViewById(R.id.bad_answers_result_tv);
-        remainingStepsView = (TextView)findViewById(R.id.remaining_steps_tv);
-        maxGoodStepsView = (TextView)findViewById(R.id.max_good_steps);
-        stepsToGoodAnswerView = (TextView)findViewById(R.id.steps_to_good_answer);
-        goButton = (Button)findViewById(R.id.go_btn);
-        noButton = (Button)findViewById(R.id.no_btn);
-        yesButton = (Button)findViewById(R.id.yes_btn);
-        restartImage = (ImageView)findViewById(R.id.restart_iv);
-        bonusPointImage = (ImageView) findViewById(R.id.img_bonus_point);
-        footstepImage = (ImageView) findViewById(R.id.img_footstep);
-        watchImage = (ImageView) findViewById(R.id.img_watch);
+        memoTextView = findViewById(R.id.memo_text_tv);
+        goodAnswersView = findViewById(R.id.good_answers_result_tv);
+        badAnswersView = findViewById(R.id.bad_answers_result_tv);
+        remainingStepsView = findViewById(R.id.remaining_steps_tv);
+        maxGoodStepsView = findViewById(R.id.max_good_steps);
+        stepsToGoodAnswerView = findViewById(R.id.steps_to_good_answer);
+        goButton = findViewById(R.id.go_btn);
+        noButton = findViewById(R.id.no_btn);
+        yesButton = findViewById(R.id.yes_btn);
+        restartImage = findViewById(R.id.restart_iv);
+        bonusPointImage = findViewById(R.id.img_bonus_point);
+        footstepImage = findViewById(R.id.img_footstep);
+        watchImage = findViewById(R.id.img_watch);
 
         // Both arrays are indexed by values 0..7 in updateMemoText.
         colorTextNames = Arrays.asList(getResources().getStringArray(R.array.color_text_list));

@@ -72,9 +72,9 @@ public class RecordsActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_records);
 
-        difficultyView = (TextView)findViewById(R.id.records_difficulty_tv);
+        difficultyView = findViewById(R.id.records_difficulty_tv);
         recordsAdapter = new RecordsAdapter(this, records);
-        recordsList = (ListView)findViewById(R.id.records_list_lv);
+        recordsList = findViewById(R.id.records_list_lv);
         recordsList.setAdapter(recordsAdapter);
         // This must be loaded before loadDifficulty, which indexes it.
         difficultyNames = Arrays.asList(getResources().getStringArray(R.array.difficulty_array));

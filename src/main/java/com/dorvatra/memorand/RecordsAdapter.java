@@ -28,8 +28,8 @@ public class RecordsAdapter extends ArrayAdapter<RecordItem> {
          convertView = LayoutInflater.from(getContext()).inflate(R.layout.record_item_layout, parent, false);
       }
       // Lookup view for data population
-      TextView tvLabel = (TextView) convertView.findViewById(R.id.records_game_type_max_count_123_tv);
-      TextView tvScore = (TextView) convertView.findViewById(R.id.records_high_score_123_tv);
+      TextView tvLabel = convertView.findViewById(R.id.records_game_type_max_count_123_tv);
+      TextView tvScore = convertView.findViewById(R.id.records_high_score_123_tv);
       // Populate the data into the template view using the data object
       tvLabel.setText( record.label );
       tvScore.setText( record.score );

@@ -159,14 +159,13 @@ public class ResultsActivity extends android.support.v7.app.AppCompatActivity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.activity_results);
-		pointsView = (TextView) findViewById(R.id.points_collected_123_tv);
-		bonusView =
-			(TextView) findViewById(R.id.bonus_points_123_tv);
-		highScoreView = (TextView) findViewById(R.id.high_score_123_tv);
-		extrasView = (TextView) findViewById(R.id.extras_nr_times_tv);
-		yourScoreView = (TextView) findViewById(R.id.your_score_tv);
-		newHighScoreView = (TextView) findViewById(R.id.high_score_tv);
-		resultsTable = (TableLayout) findViewById(R.id.game_results_tl);
+		pointsView = findViewById(R.id.points_collected_123_tv);
+		bonusView = findViewById(R.id.bonus_points_123_tv);
+		highScoreView = findViewById(R.id.high_score_123_tv);
+		extrasView = findViewById(R.id.extras_nr_times_tv);
+		yourScoreView = findViewById(R.id.your_score_tv);
+		newHighScoreView = findViewById(R.id.high_score_tv);
+		resultsTable = findViewById(R.id.game_results_tl);
 		
 		// Get color text list
 		colorTexts = Arrays.asList(getResources().getStringArray(R.array.color_text_list));

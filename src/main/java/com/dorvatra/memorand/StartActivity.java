@@ -49,12 +49,12 @@ public class StartActivity extends android.support.v7.app.AppCompatActivity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.activity_start);
-		difficultyView = (TextView) findViewById(R.id.difficulty_set_tv);
-		stepsCountSetView = (TextView) findViewById(R.id.steps_count_set_tv);
-		stepsCountView = (TextView) findViewById(R.id.steps_count_tv);
-		gameTypeView = (TextView) findViewById(R.id.game_type_set_tv);
-		timeCountSetView = (TextView) findViewById(R.id.time_count_set_tv);
-		timeCountView = (TextView) findViewById(R.id.time_count_tv);
+		difficultyView = findViewById(R.id.difficulty_set_tv);
+		stepsCountSetView = findViewById(R.id.steps_count_set_tv);
+		stepsCountView = findViewById(R.id.steps_count_tv);
+		gameTypeView = findViewById(R.id.game_type_set_tv);
+		timeCountSetView = findViewById(R.id.time_count_set_tv);
+		timeCountView = findViewById(R.id.time_count_tv);
 		
 		// Get arrays
 		difficultyOptions = Arrays.asList(getResources().getStringArray(R.array.difficulty_array));
@@ -211,8 +211,8 @@ public class StartActivity extends android.support.v7.app.AppCompatActivity {
 		
 		// game_type_array and game_type_array_lang must be parallel, because the label is taken at
 		// the type's index.
-		if( gameTypeOptions.indexOf(gameType.toString()) != -1 ){
-			gameTypeView.setText(gameTypeLabels.get(gameTypeOptions.indexOf(gameType.toString())));
+		if( gameTypeOptions.indexOf(gameType) != -1 ){
+			gameTypeView.setText(gameTypeLabels.get(gameTypeOptions.indexOf(gameType)));
 		}
 	}
 	
