@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Timer;
@@ -166,20 +165,12 @@ public class GameActivity extends AppCompatActivity {
      * A new SecureRandom is made on each call. The result is in 0..7, matching the eight entries
      * used from each color array.
      */
-    private Integer pickRandomRow() {
-        Integer nextRow = 0;
-        Long seedLong = 4321L;
-        Random rand = new SecureRandom();
-        nextRow = rand.nextInt(8);
-        return nextRow;
+    private int pickRandomRow() {
+        return new SecureRandom().nextInt(8);
     }
 
-    private Integer pickRandomColumn() {
-        Integer nextColumn = 0;
-        Long seedLong = 1234L;
-        Random rand = new SecureRandom();
-        nextColumn = rand.nextInt(8);
-        return nextColumn;
+    private int pickRandomColumn() {
+        return new SecureRandom().nextInt(8);
     }
 
     /**
@@ -384,7 +375,6 @@ public class GameActivity extends AppCompatActivity {
         Boolean answerCorrect = false;
         Set< Integer > prevComponents  = new HashSet< Integer >();
         Set< Integer > currentComponents = new HashSet< Integer >();
-        Set< Integer > spareCompontnets = new HashSet< Integer >();
         prevComponents.add(previousPosition.getRow());
         prevComponents.add(previousPosition.getColumn());
         currentComponents.add(currentPosition.getRow());
@@ -459,8 +449,6 @@ public class GameActivity extends AppCompatActivity {
             endGame();
         } else {
             if (gameType.equals("steps")) {
-                int passAward = stepsPassIncrement;
-                int loopsToReward = incrementAfter;
                 if (result == false) {
                     // The penalty is a percentage of the starting total. With 30 steps and
                     // failDecrement 10, it is 30*10/100 = 3. With failDecrement 2, it is 60/100 =
@@ -487,18 +475,16 @@ public class GameActivity extends AppCompatActivity {
                     // Example: with incrementAfter 5 and stepsPassIncrement 3, the fifth correct
                     // answer in a row adds 3 steps and restarts the streak. The bonus is added
                     // before the zero check, so a reward on the last step keeps the game going.
-                    if (goodStreak >= loopsToReward) {
-                        remainingSteps += passAward;
+                    if (goodStreak >= incrementAfter) {
+                        remainingSteps += stepsPassIncrement;
                         extrasCollected++;
                         goodStreak = 0;
                         // cumulativeSteps is the starting total plus every bonus earned.
-                        cumulativeSteps = cumulativeSteps + passAward;
+                        cumulativeSteps = cumulativeSteps + stepsPassIncrement;
                         showBonusAnimation();
                     }
                 }
             } else if (gameType.equals("time")) {
-                int passAward = timePassIncrement;
-                int loopsToReward = incrementAfter;
                 if (result == false) {
                     int individualPenalty = totalTime * failDecrement/100;
                     if (individualPenalty == 0) {
@@ -518,11 +504,11 @@ public class GameActivity extends AppCompatActivity {
                     goodAnswers++;
                     // goodStreak is already at least 1 here, so an incrementAfter of 0 never
                     // triggers this reward.
-                    if (goodStreak == loopsToReward) {
-                        remainingTime += passAward;
+                    if (goodStreak == incrementAfter) {
+                        remainingTime += timePassIncrement;
                         extrasCollected++;
                         goodStreak = 0;
-                        cumulativeSteps = cumulativeSteps + passAward;
+                        cumulativeSteps = cumulativeSteps + timePassIncrement;
                         showBonusAnimation();
                     }
                 }
@@ -647,7 +633,6 @@ public class GameActivity extends AppCompatActivity {
         updateIndicatorVisibility();
 
         initExtras();
-        return;
     }
 
     /**
@@ -658,7 +643,6 @@ public class GameActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         loadState();
-        gameType.equals("time");
         if (gameState == 0) {
             advancePosition(pickRandomColumn(), pickRandomRow());
             resetGame();
@@ -702,7 +686,6 @@ public class GameActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back asks for confirmation instead of the default behavior of closing the screen.
         buildExitDialog().show();
-        return;
     }
 
     @Override

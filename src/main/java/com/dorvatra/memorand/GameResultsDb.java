@@ -49,7 +49,6 @@ public class GameResultsDb extends SQLiteOpenHelper {
 	){
 		// Seconds since the epoch, truncated to int.
 		int timestamp = (int) (System.currentTimeMillis() / 1000);
-		long result = -1;
 		
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
@@ -65,10 +64,10 @@ public class GameResultsDb extends SQLiteOpenHelper {
 		cv.put("FINAL_SCORE", finalScore);
 		
 		// Insert into DB
-		result = db.insert("GAME_RESULTS", null, cv);
+		long result = db.insert("GAME_RESULTS", null, cv);
 		
 		// insert returns -1 on failure, so false means no row was stored.
-		return result == -1 ? false : true;
+		return result != -1;
 	}
 	
 	/**

@@ -338,10 +338,9 @@ public class ResultsActivity extends android.support.v7.app.AppCompatActivity {
 	}
 	
 	public void saveResult(){
-		Boolean result = false;
 		// One row per game, keyed by type, difficulty and chosen count. The 0 fills the
 		// PLAY_LENGTH column.
-		result = db.insertResult(
+		db.insertResult(
 			gameType,
 			difficulty,
 			stepsCount,

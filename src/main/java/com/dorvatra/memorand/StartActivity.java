@@ -268,16 +268,13 @@ public class StartActivity extends android.support.v7.app.AppCompatActivity {
 	 */
 	private android.support.v7.app.AlertDialog buildExitDialog(){
 		// Yes finishes this activity; No only closes the dialog.
-		android.support.v7.app.AlertDialog dialog;
-
 		android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 		dialogBuilder.setTitle(getString(R.string.exit_title));
 		dialogBuilder.setMessage(getString(R.string.exit_question));
 		dialogBuilder.setPositiveButton(getString(R.string.Yes_btn), new ExitConfirmListener(StartActivity.this));
 		dialogBuilder.setNegativeButton(getString(R.string.No_btn), new CancelDialogListener(StartActivity.this));
 
-		dialog = dialogBuilder.create();
-		return dialog;
+		return dialogBuilder.create();
 	}
 
 
