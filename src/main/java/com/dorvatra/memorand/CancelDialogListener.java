@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CancelDialogListener implements DialogInterface.OnClickListener {
 	final StartActivity activity;
 
-	CancelDialogListener(StartActivity gameActivity) {
-		this.activity = gameActivity;
+	CancelDialogListener(StartActivity startActivity) {
+		this.activity = startActivity;
 	}
 
 	@Override

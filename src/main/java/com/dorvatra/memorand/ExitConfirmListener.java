@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ExitConfirmListener implements DialogInterface.OnClickListener {
 	final StartActivity activity;
 
-	ExitConfirmListener(StartActivity gameActivity) {
-		this.activity = gameActivity;
+	ExitConfirmListener(StartActivity startActivity) {
+		this.activity = startActivity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class InfoOkListener implements DialogInterface.OnClickListener {
 	final StartActivity activity;
 
-	InfoOkListener(StartActivity gameActivity) {
-		this.activity = gameActivity;
+	InfoOkListener(StartActivity startActivity) {
+		this.activity = startActivity;
 	}
 
 	@Override

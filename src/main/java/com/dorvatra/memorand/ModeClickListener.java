@@ -10,7 +10,7 @@ class ModeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         String current_value = activity.gameTypeView.getText().toString();
         // The label's position is used as an index into gameTypeOptions, so both lists must keep
         // the same order.

@@ -12,12 +12,12 @@ class TimeCountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Cycling between time count types
-        String oldValue = this.activity.timeCountSetView.getText().toString();
-        int index = this.activity.timeCountOptions.indexOf(oldValue);
+        String currentValue = this.activity.timeCountSetView.getText().toString();
+        int currentIndex = this.activity.timeCountOptions.indexOf(currentValue);
         // An unknown shown value restarts at the first option; otherwise it wraps to 0 after the
         // last. Options must be integer strings matching Integer.toString output.
-        int numValue = index == -1 ? 0 : (index + 1) % this.activity.timeCountOptions.size();
-        this.activity.timeCount = Integer.parseInt(this.activity.timeCountOptions.get(numValue));
+        int nextValueIndex = currentIndex == -1 ? 0 : (currentIndex + 1) % this.activity.timeCountOptions.size();
+        this.activity.timeCount = Integer.parseInt(this.activity.timeCountOptions.get(nextValueIndex));
         this.activity.refreshViews();
     }
 }
